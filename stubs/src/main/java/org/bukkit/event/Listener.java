@@ -1,0 +1,5 @@
+/* Stand-in for the game server's API (not served by any registry here): only the members the plugin and the stand-in console use. */
+package org.bukkit.event;
+
+public interface Listener {
+}
