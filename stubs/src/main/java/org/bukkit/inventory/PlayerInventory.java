@@ -40,7 +40,7 @@ public class PlayerInventory {
             int amount = items[i].getAmount();
             for (int slot = 0; slot < SIZE && amount > 0; slot++) {
                 ItemStack stack = slots[slot];
-                if (stack != null && stack.isSimilar(items[i]) && stack.getAmount() < MAX_STACK) {
+                if (stack != null && stack.isSimilar(items[i])) {
                     int moved = Math.min(amount, MAX_STACK - stack.getAmount());
                     stack.setAmount(stack.getAmount() + moved);
                     amount -= moved;
