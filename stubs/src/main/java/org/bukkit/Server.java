@@ -96,13 +96,12 @@ public class Server {
     }
 
     /** A player joins; one of the same name already online is replaced, as on a reconnect. */
-    public Player join(String name) {
+    public void join(String name) {
         Player player = new Player(name, out);
         players.removeIf(online -> online.getName().equalsIgnoreCase(name));
         players.add(player);
         out.println(name + " joined the game");
         pluginManager.callEvent(new PlayerJoinEvent(player));
-        return player;
     }
 
     /** Runs a command line, such as "vmultieconomies give Gold Steve 5", for the sender. */
