@@ -102,6 +102,12 @@ class MultiEconomiesTest {
             assertEquals(3, slot(player, 0).getAmount());
             assertTrue(output.contains(player + ": §a" + player + ", you received §23 Gems§a."), output);
         }
+
+        // Steve, not the last online, has no free slot: he gets nothing and the sender is told.
+        output = run("item Steve STONE 2240", "vmultieconomies giveall Gold 3");
+        assertFalse(output.contains("Steve: "), output);
+        assertTrue(output.contains("§cSome players didn't have an empty inventory"), output);
+        assertEquals(Material.GOLD_NUGGET, slot("Alex", 1).getType());
     }
 
     @Test
@@ -135,6 +141,12 @@ class MultiEconomiesTest {
         assertTrue(output.contains("§cSteve has no space in his inventory."), output);
         assertEquals(2, slot("Steve", 0).getAmount());
         assertNull(slot("Steve", 1));
+
+        // One empty slot holds 64, and topping up the stack of 2 adds 62: 200 does not fit.
+        output = run("item Steve STONE 2176", "vmultieconomies give Gold Steve 200");
+        assertTrue(output.contains("§cSteve has no space in his inventory."), output);
+        assertEquals(2, slot("Steve", 0).getAmount());
+        assertNull(slot("Steve", 35));
     }
 
     @Test
@@ -145,6 +157,14 @@ class MultiEconomiesTest {
         String output = run("op Alex", "as Alex vmultieconomies give Gold Steve 5");
         assertEquals(5, slot("Steve", 0).getAmount());
         assertTrue(output.contains("Alex: §8[§bV-MultiEconomies§8] §7You have given §b5"), output);
+
+        // Steve's last free slot can't hold 100; once it is filled, a giveall passes him by.
+        output = run("item Steve STONE 2176", "as Alex vmultieconomies give Gold Steve 100",
+                "item Steve STONE 64", "as Alex vmultieconomies giveall Gems 1");
+        assertTrue(output.contains("Alex: §8[§bV-MultiEconomies§8] §cSteve has no space in his inventory."), output);
+        assertFalse(output.contains("Steve: "), output);
+        assertTrue(output.contains("§cSome players didn't have an empty inventory"), output);
+        assertEquals(Material.EMERALD, slot("Alex", 0).getType());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package braneno.vmultieconomies.GCommands;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
@@ -100,9 +102,10 @@ public class GGive implements Listener {
                                 String getUUID = String.valueOf(Bukkit.getPlayer(strings[2]).getUniqueId());
 
                                 // firstEmpty is -1 when no slot is free. The give below needs a
-                                // free slot other than 36. It does not check that the whole amount
-                                // fits.
+                                // free slot other than 36, and an amount that the empty slots hold,
+                                // a full stack of the material each.
                                 int playerGiveInv = Bukkit.getPlayer(strings[2]).getInventory().firstEmpty();
+                                int playerEmptySlots = Collections.frequency(Arrays.asList(Bukkit.getPlayer(strings[2]).getInventory().getStorageContents()), null);
                                 String playerOnline = Bukkit.getPlayer(strings[2]).getName();
 
                                 if (commandSection.equalsIgnoreCase(strings[1])) {
@@ -160,11 +163,11 @@ public class GGive implements Listener {
 
                                         /*
 
-                                        THE PLAYER CAN'T HAVE FULL INVENTORY NEITHER OVER TOP THE 64X36 = 2304 ITEMS MENTIONED
+                                        THE PLAYER CAN'T HAVE FULL INVENTORY NEITHER MORE ITEMS THAN HIS EMPTY SLOTS HOLD (64X36 = 2304 AT MOST)
 
                                          */
 
-                                        if (playerGiveInv != 36 && playerGiveInv != -1 && amountInt <= 2304) {
+                                        if (playerGiveInv != 36 && playerGiveInv != -1 && amountInt <= playerEmptySlots * material.getMaxStackSize()) {
 
                                             /*
 
@@ -408,8 +411,7 @@ public class GGive implements Listener {
                      */
                     if (strings[0].equalsIgnoreCase("giveall")) {
 
-                        // Exactly three arguments are required here. The amount is strings[2], and
-                        // this path has no 2304 cap.
+                        // Exactly three arguments are required here. The amount is strings[2].
                         if (strings.length == 3) {
 
                             if (commandSection.equalsIgnoreCase(strings[1])) {
@@ -436,6 +438,7 @@ public class GGive implements Listener {
                                     int posPlayers = o + 1;
 
                                     int playerGiveInv = Bukkit.getPlayer(onlinePlayers.get(o).getName()).getInventory().firstEmpty();
+                                    int playerEmptySlots = Collections.frequency(Arrays.asList(Bukkit.getPlayer(onlinePlayers.get(o).getName()).getInventory().getStorageContents()), null);
 
                                     /*
 
@@ -458,15 +461,10 @@ public class GGive implements Listener {
                                     List<String> lore = new ArrayList<>();
 
                                     // Every pass through this loop ends in break, so only i == 0
-                                    // runs, and pos is always 1.
+                                    // runs. The condition below sends a first empty slot of 36, a
+                                    // full inventory or an amount that his empty slots can't hold to
+                                    // the else branch.
                                     for (int i = 0; i < economies.size(); i++) {
-
-                                        // Because pos is 1, pos == economies.size() holds only for
-                                        // a player with exactly one key. The condition below sends
-                                        // a first empty slot of 36 to the else branch. A value of
-                                        // -1 still reaches the give unless this player is last and
-                                        // has exactly one key.
-                                        int pos = i + 1;
 
                                         // Always true, since the same comparison is made before
                                         // the loop.
@@ -488,7 +486,7 @@ public class GGive implements Listener {
 
                                             */
 
-                                            if (playerGiveInv != 36 && (playerGiveInv != -1 || pos != economies.size() || posPlayers != Bukkit.getOnlinePlayers().size())) {
+                                            if (playerGiveInv != 36 && playerGiveInv != -1 && amountInt <= playerEmptySlots * material.getMaxStackSize()) {
 
                                                 /*
 
@@ -639,11 +637,10 @@ public class GGive implements Listener {
 
                                                 */
 
-                                                if (pos == economies.size() && posPlayers == Bukkit.getOnlinePlayers().size()) {
+                                                if (posPlayers == Bukkit.getOnlinePlayers().size()) {
 
                                                     // Sent only when this is the last player in the
-                                                    // snapshot and he has exactly one data key.
-                                                    // Otherwise this branch sends no summary.
+                                                    // snapshot. Otherwise this branch sends no summary.
                                                     Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&bV-MultiEconomies&8] &7You have given &b" + strings[2] + " &b" + strings[1] + "&7 items to all online players."));
 
                                                 }
@@ -735,6 +732,7 @@ public class GGive implements Listener {
                                     String getUUID = String.valueOf(Bukkit.getPlayer(strings[2]).getUniqueId());
 
                                     int playerGiveInv = Bukkit.getPlayer(strings[2]).getInventory().firstEmpty();
+                                    int playerEmptySlots = Collections.frequency(Arrays.asList(Bukkit.getPlayer(strings[2]).getInventory().getStorageContents()), null);
                                     String playerOnline = Bukkit.getPlayer(strings[2]).getName();
 
                                     if (commandSection.equalsIgnoreCase(strings[1])) {
@@ -774,11 +772,11 @@ public class GGive implements Listener {
 
                                             /*
 
-                                            THE PLAYER CAN'T HAVE FULL INVENTORY NEITHER OVER TOP THE 64X36 = 2304 ITEMS MENTIONED
+                                            THE PLAYER CAN'T HAVE FULL INVENTORY NEITHER MORE ITEMS THAN HIS EMPTY SLOTS HOLD (64X36 = 2304 AT MOST)
 
                                              */
 
-                                            if (playerGiveInv != 36 && playerGiveInv != -1 && amountInt <= 2304) {
+                                            if (playerGiveInv != 36 && playerGiveInv != -1 && amountInt <= playerEmptySlots * material.getMaxStackSize()) {
 
                                                 /*
 
@@ -1013,6 +1011,7 @@ public class GGive implements Listener {
                                         int posPlayers = o + 1;
 
                                         int playerGiveInv = Bukkit.getPlayer(onlinePlayers.get(o).getName()).getInventory().firstEmpty();
+                                        int playerEmptySlots = Collections.frequency(Arrays.asList(Bukkit.getPlayer(onlinePlayers.get(o).getName()).getInventory().getStorageContents()), null);
 
                                         /*
 
@@ -1035,10 +1034,6 @@ public class GGive implements Listener {
                                         // break.
                                         for (int i = 0; i < economies.size(); i++) {
 
-                                            // pos is always 1, so the last-player summary needs a
-                                            // player with exactly one data key.
-                                            int pos = i + 1;
-
                                             if (commandSection.equalsIgnoreCase(strings[1])) {
 
                                                 String economyGiveToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Give.economy-message-to-player")));
@@ -1055,7 +1050,7 @@ public class GGive implements Listener {
 
                                                 */
 
-                                                if (playerGiveInv != 36 && (playerGiveInv != -1 || pos != economies.size() || posPlayers != Bukkit.getOnlinePlayers().size())) {
+                                                if (playerGiveInv != 36 && playerGiveInv != -1 && amountInt <= playerEmptySlots * material.getMaxStackSize()) {
 
                                                     /*
 
@@ -1193,10 +1188,9 @@ public class GGive implements Listener {
 
                                                     */
 
-                                                    if (pos == economies.size() && posPlayers == Bukkit.getOnlinePlayers().size()) {
+                                                    if (posPlayers == Bukkit.getOnlinePlayers().size()) {
 
-                                                        // Sent only for the last player, and only when he
-                                                        // has exactly one data key.
+                                                        // Sent only for the last player.
                                                         adminPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&bV-MultiEconomies&8] &7You have given &b" + strings[2] + " &b" + strings[1] + "&7 items to all online players."));
 
                                                     }

@@ -5,5 +5,16 @@ package org.bukkit;
  * The materials that the default config, the console tries and the tests use.
  */
 public enum Material {
-    AIR, STONE, GOLD_NUGGET, EMERALD, DIAMOND_PICKAXE
+    AIR(64), STONE(64), GOLD_NUGGET(64), EMERALD(64), DIAMOND_PICKAXE(1);
+
+    private final int maxStackSize;
+
+    Material(int maxStackSize) {
+        this.maxStackSize = maxStackSize;
+    }
+
+    /** The most items of this material that one slot holds. */
+    public int getMaxStackSize() {
+        return maxStackSize;
+    }
 }

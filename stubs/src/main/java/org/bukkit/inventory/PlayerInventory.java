@@ -6,18 +6,23 @@ import java.util.HashMap;
 import org.bukkit.Material;
 
 /**
- * 36 slots holding stacks of up to 64; the held slot is one of the first nine.
+ * 36 slots, each holding up to its material's max stack size; the held slot is one of the first
+ * nine.
  */
 public class PlayerInventory {
 
     public static final int SIZE = 36;
-    private static final int MAX_STACK = 64;
 
     private final ItemStack[] slots = new ItemStack[SIZE];
     private int heldItemSlot;
 
     public ItemStack getItem(int slot) {
         return slots[slot];
+    }
+
+    /** A copy of the 36 slots, null where a slot is empty. */
+    public ItemStack[] getStorageContents() {
+        return slots.clone();
     }
 
     /** The first empty slot, or -1 when every slot is filled. */
@@ -38,17 +43,18 @@ public class PlayerInventory {
         HashMap<Integer, ItemStack> leftOver = new HashMap<>();
         for (int i = 0; i < items.length; i++) {
             int amount = items[i].getAmount();
+            int maxStack = items[i].getType().getMaxStackSize();
             for (int slot = 0; slot < SIZE && amount > 0; slot++) {
                 ItemStack stack = slots[slot];
                 if (stack != null && stack.isSimilar(items[i])) {
-                    int moved = Math.min(amount, MAX_STACK - stack.getAmount());
+                    int moved = Math.min(amount, maxStack - stack.getAmount());
                     stack.setAmount(stack.getAmount() + moved);
                     amount -= moved;
                 }
             }
             for (int slot = 0; slot < SIZE && amount > 0; slot++) {
                 if (slots[slot] == null) {
-                    slots[slot] = items[i].withAmount(Math.min(amount, MAX_STACK));
+                    slots[slot] = items[i].withAmount(Math.min(amount, maxStack));
                     amount -= slots[slot].getAmount();
                 }
             }
