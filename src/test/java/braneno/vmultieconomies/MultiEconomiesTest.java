@@ -183,6 +183,8 @@ class MultiEconomiesTest {
                 Arguments.of("lore", List.of("&7Another line")),
                 Arguments.of("data", 3),
                 Arguments.of("list-enchantments", List.of("LUCK;1")),
+                Arguments.of("list-enchantments", List.of("DURABILITY;2")),
+                Arguments.of("list-enchantments", List.of("LUCK;1", "DURABILITY;1")),
                 Arguments.of("list-item-flags", List.of("hide_enchants;true", "hide_unbreakable;true")));
     }
 

@@ -119,8 +119,8 @@ public class EconomiesItem implements Listener {
         //noinspection ConstantConditions
         String permissionNoPermission = hexColor.hex(basicInformation.getString("Config.Economies." + theSec + ".Messages.Others.economy-no-permission").replace("%economy_name%", theSec));
 
-        // Name, lore and item flags are read from the player's hand, but enchantments are read
-        // from event.getItem(). The action check below also uses the event item.
+        // Name, lore, enchantments and item flags are read from the player's hand, the stack that
+        // actions credits. The action check below uses the event item.
         ItemStack itemHand = event.getPlayer().getItemInHand();
         ItemStack item = event.getItem();
         // The message must exist in the config, since replace is called on it directly.
@@ -203,18 +203,16 @@ public class EconomiesItem implements Listener {
                                         // throws NumberFormatException.
                                         int level = Integer.parseInt(enchantedResult[1]);
 
-                                        // An entry passes if the item has the enchantment at any
-                                        // level, or if its level equals the configured one. A name
-                                        // that Enchantment.getByName does not know gives null, and
-                                        // requireNonNull then throws a NullPointerException for
-                                        // the whole click.
-                                        if (Objects.requireNonNull(item.getItemMeta()).hasEnchant(Objects.requireNonNull(Enchantment.getByName(enchantment)))
-                                                || item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
+                                        // An entry passes if the item has the enchantment at the
+                                        // configured level. A name that Enchantment.getByName does
+                                        // not know gives null, and requireNonNull then throws a
+                                        // NullPointerException for the whole click.
+                                        if (Objects.requireNonNull(itemHand.getItemMeta()).hasEnchant(Objects.requireNonNull(Enchantment.getByName(enchantment)))
+                                                && itemHand.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
 
                                             // Payout is reached only while handling the last list
-                                            // entry, and only if that entry passes the check
-                                            // above. Earlier entries are checked, but their
-                                            // results do not stop the loop. An empty enchantment
+                                            // entry, so every entry must pass the check above: the
+                                            // first that fails stops the loop. An empty enchantment
                                             // list never enters the loop, so it never pays out.
                                             if (poss == enchantments.size()) {
 
@@ -307,6 +305,8 @@ public class EconomiesItem implements Listener {
                                                     actions(event, itemHand, getUUID, theSec, getBalancedouble, economyAddItem, data);
                                                 }
                                             }
+                                        } else {
+                                            break;
                                         }
                                     }
                                 } else {
@@ -404,8 +404,8 @@ public class EconomiesItem implements Listener {
                                     String enchantment = enchantedResult[0];
                                     int level = Integer.parseInt(enchantedResult[1]);
 
-                                    if (Objects.requireNonNull(item.getItemMeta()).hasEnchant(Objects.requireNonNull(Enchantment.getByName(enchantment)))
-                                            || item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
+                                    if (Objects.requireNonNull(itemHand.getItemMeta()).hasEnchant(Objects.requireNonNull(Enchantment.getByName(enchantment)))
+                                            && itemHand.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
 
                                         if (poss == enchantments.size()) {
 
@@ -481,6 +481,8 @@ public class EconomiesItem implements Listener {
                                                 actions(event, itemHand, getUUID, theSec, getBalancedouble, economyAddItem, data);
                                             }
                                         }
+                                    } else {
+                                        break;
                                     }
                                 }
                             } else {
@@ -581,8 +583,8 @@ public class EconomiesItem implements Listener {
                                 String enchantment = enchantedResult[0];
                                 int level = Integer.parseInt(enchantedResult[1]);
 
-                                if (Objects.requireNonNull(item.getItemMeta()).hasEnchant(Objects.requireNonNull(Enchantment.getByName(enchantment)))
-                                        || item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
+                                if (Objects.requireNonNull(itemHand.getItemMeta()).hasEnchant(Objects.requireNonNull(Enchantment.getByName(enchantment)))
+                                        && itemHand.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
 
                                     if (poss == enchantments.size()) {
 
@@ -658,6 +660,8 @@ public class EconomiesItem implements Listener {
                                             actions(event, itemHand, getUUID, theSec, getBalancedouble, economyAddItem, data);
                                         }
                                     }
+                                } else {
+                                    break;
                                 }
                             }
                         } else {
@@ -753,8 +757,8 @@ public class EconomiesItem implements Listener {
                             String enchantment = enchantedResult[0];
                             int level = Integer.parseInt(enchantedResult[1]);
 
-                            if (Objects.requireNonNull(item.getItemMeta()).hasEnchant(Objects.requireNonNull(Enchantment.getByName(enchantment)))
-                                    || item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
+                            if (Objects.requireNonNull(itemHand.getItemMeta()).hasEnchant(Objects.requireNonNull(Enchantment.getByName(enchantment)))
+                                    && itemHand.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
 
                                 if (poss == enchantments.size()) {
 
@@ -830,6 +834,8 @@ public class EconomiesItem implements Listener {
                                         actions(event, itemHand, getUUID, theSec, getBalancedouble, economyAddItem, data);
                                     }
                                 }
+                            } else {
+                                break;
                             }
                         }
                     } else {
