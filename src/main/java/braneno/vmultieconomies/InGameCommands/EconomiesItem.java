@@ -41,17 +41,16 @@ public class EconomiesItem implements Listener {
      * the configured one. For most materials the data value must match too; tool- and armour-like
      * materials skip that check.
      */
-    @SuppressWarnings({"ConstantConditions", "t"})
+    @SuppressWarnings("ConstantConditions")
     public void claimItem(PlayerInteractEvent event, String theSec, FileConfiguration basicInformation) {
 
-        event.getPlayer();
         // The held item is read from the player inventory here. itemActions reads it again, so
         // both places see the same hand.
-        Material getType = event.getPlayer().getInventory().getItemInHand().getType();
-        short getData = event.getPlayer().getInventory().getItemInHand().getDurability();
+        Material handType = event.getPlayer().getInventory().getItemInHand().getType();
+        short handData = event.getPlayer().getInventory().getItemInHand().getDurability();
 
-        String materialType = String.valueOf(getType);
-        String materialData = String.valueOf(getData);
+        String materialType = String.valueOf(handType);
+        String materialData = String.valueOf(handData);
 
         String materialConfig = basicInformation.getString("Config.Economies." + theSec + ".Items.EconomyItem.material");
         String materialConfigData = basicInformation.getString("Config.Economies." + theSec + ".Items.EconomyItem.data");
@@ -108,13 +107,12 @@ public class EconomiesItem implements Listener {
      * Every right click that reaches the action check is cancelled, whether or not the checks
      * pass.
      */
-    @SuppressWarnings({"ConstantConditions", "t"})
+    @SuppressWarnings("ConstantConditions")
     public void itemActions(PlayerInteractEvent event, String theSec, FileConfiguration basicInformation) {
 
         FileConfiguration data = main.getPlayerdata();
         HexColor hexColor = new HexColor();
 
-        basicInformation.getString("Config.Economies." + theSec + ".Items.EconomyItem.enchanted");
         String permissionPlayer = basicInformation.getString("Config.Economies." + theSec + ".Permissions.permission-economy-claim-item");
         //noinspection ConstantConditions
         String permissionNoPermission = hexColor.hex(basicInformation.getString("Config.Economies." + theSec + ".Messages.Others.economy-no-permission").replace("%economy_name%", theSec));
@@ -126,12 +124,12 @@ public class EconomiesItem implements Listener {
         // The message must exist in the config, since replace is called on it directly.
         // %economy_name% is filled in here, while %amount% is filled in later in actions.
         String economyAddItem = hexColor.hex(basicInformation.getString("Config.Economies." + theSec + ".Messages.Withdraw.economy-withdraw-add-item").replace("%economy_name%", theSec));
-        String getUUID = String.valueOf(event.getPlayer().getUniqueId());
+        String uuid = String.valueOf(event.getPlayer().getUniqueId());
         // The player must already have a balance entry for this economy. A missing entry makes
         // Double.parseDouble throw a NullPointerException, and a non-numeric one throws a
         // NumberFormatException. Either happens on every click that reaches this method, before
         // the action check.
-        double getBalancedouble = Double.parseDouble(data.getString("Players." + getUUID + "." + theSec));
+        double balance = Double.parseDouble(data.getString("Players." + uuid + "." + theSec));
 
         // Colour codes are stripped from both this name and the configured one, so two names
         // differing only in colours still match.
@@ -224,17 +222,17 @@ public class EconomiesItem implements Listener {
                                                 // this line when assertions are off.
                                                 if (itemFlagsOption.equalsIgnoreCase("true")) {
 
-                                                    List<String> getFlags = basicInformation.getStringList("Config.Economies." + theSec + ".Items.EconomyItem.list-item-flags");
+                                                    List<String> flags = basicInformation.getStringList("Config.Economies." + theSec + ".Items.EconomyItem.list-item-flags");
                                                     boolean actionExecuted = false;
 
-                                                    for (String action : getFlags) {
+                                                    for (String flagEntry : flags) {
 
                                                         // With the limit of 2, everything after the first
                                                         // ";" stays in one part. So "hide_enchants;true;x"
                                                         // yields "true;x", which is not treated as true. An
                                                         // entry with no ";" gives a one-element array, and
                                                         // result[1] throws ArrayIndexOutOfBoundsException.
-                                                        String[] result = action.split(";", 2); //the second argument (2) is very important
+                                                        String[] result = flagEntry.split(";", 2); //the second argument (2) is very important
                                                         String flag = result[0];
                                                         String isBoolean = result[1];
 
@@ -296,13 +294,13 @@ public class EconomiesItem implements Listener {
                                                     }
 
                                                     if (!actionExecuted) { //every flag set to true is present on the item
-                                                        actions(event, itemHand, getUUID, theSec, getBalancedouble, economyAddItem, data);
+                                                        actions(event, itemHand, uuid, theSec, balance, economyAddItem, data);
                                                     }
 
                                                 } else {
                                                     // item-flags is not "true", so passing the last
                                                     // enchantment entry is enough to pay out.
-                                                    actions(event, itemHand, getUUID, theSec, getBalancedouble, economyAddItem, data);
+                                                    actions(event, itemHand, uuid, theSec, balance, economyAddItem, data);
                                                 }
                                             }
                                         } else {
@@ -318,12 +316,12 @@ public class EconomiesItem implements Listener {
                                     assert itemFlagsOption != null;
                                     if (itemFlagsOption.equalsIgnoreCase("true")) {
 
-                                        List<String> getFlags = basicInformation.getStringList("Config.Economies." + theSec + ".Items.EconomyItem.list-item-flags");
+                                        List<String> flags = basicInformation.getStringList("Config.Economies." + theSec + ".Items.EconomyItem.list-item-flags");
                                         boolean actionExecuted = false;
 
-                                        for (String action : getFlags) {
+                                        for (String flagEntry : flags) {
 
-                                            String[] result = action.split(";", 2); //the second argument (2) is very important
+                                            String[] result = flagEntry.split(";", 2); //the second argument (2) is very important
                                             String flag = result[0];
                                             String isBoolean = result[1];
 
@@ -378,11 +376,11 @@ public class EconomiesItem implements Listener {
                                         }
 
                                         if (!actionExecuted) { //every flag set to true is present on the item
-                                            actions(event, itemHand, getUUID, theSec, getBalancedouble, economyAddItem, data);
+                                            actions(event, itemHand, uuid, theSec, balance, economyAddItem, data);
                                         }
 
                                     } else {
-                                        actions(event, itemHand, getUUID, theSec, getBalancedouble, economyAddItem, data);
+                                        actions(event, itemHand, uuid, theSec, balance, economyAddItem, data);
                                     }
                                 }
                             }
@@ -414,12 +412,12 @@ public class EconomiesItem implements Listener {
                                             assert itemFlagsOption != null;
                                             if (itemFlagsOption.equalsIgnoreCase("true")) {
 
-                                                List<String> getFlags = basicInformation.getStringList("Config.Economies." + theSec + ".Items.EconomyItem.list-item-flags");
+                                                List<String> flags = basicInformation.getStringList("Config.Economies." + theSec + ".Items.EconomyItem.list-item-flags");
                                                 boolean actionExecuted = false;
 
-                                                for (String action : getFlags) {
+                                                for (String flagEntry : flags) {
 
-                                                    String[] result = action.split(";", 2); //the second argument (2) is very important
+                                                    String[] result = flagEntry.split(";", 2); //the second argument (2) is very important
                                                     String flag = result[0];
                                                     String isBoolean = result[1];
 
@@ -474,11 +472,11 @@ public class EconomiesItem implements Listener {
                                                 }
 
                                                 if (!actionExecuted) { //every flag set to true is present on the item
-                                                    actions(event, itemHand, getUUID, theSec, getBalancedouble, economyAddItem, data);
+                                                    actions(event, itemHand, uuid, theSec, balance, economyAddItem, data);
                                                 }
 
                                             } else {
-                                                actions(event, itemHand, getUUID, theSec, getBalancedouble, economyAddItem, data);
+                                                actions(event, itemHand, uuid, theSec, balance, economyAddItem, data);
                                             }
                                         }
                                     } else {
@@ -492,12 +490,12 @@ public class EconomiesItem implements Listener {
                                 assert itemFlagsOption != null;
                                 if (itemFlagsOption.equalsIgnoreCase("true")) {
 
-                                    List<String> getFlags = basicInformation.getStringList("Config.Economies." + theSec + ".Items.EconomyItem.list-item-flags");
+                                    List<String> flags = basicInformation.getStringList("Config.Economies." + theSec + ".Items.EconomyItem.list-item-flags");
                                     boolean actionExecuted = false;
 
-                                    for (String action : getFlags) {
+                                    for (String flagEntry : flags) {
 
-                                        String[] result = action.split(";", 2); //the second argument (2) is very important
+                                        String[] result = flagEntry.split(";", 2); //the second argument (2) is very important
                                         String flag = result[0];
                                         String isBoolean = result[1];
 
@@ -552,11 +550,11 @@ public class EconomiesItem implements Listener {
                                     }
 
                                     if (!actionExecuted) { //every flag set to true is present on the item
-                                        actions(event, itemHand, getUUID, theSec, getBalancedouble, economyAddItem, data);
+                                        actions(event, itemHand, uuid, theSec, balance, economyAddItem, data);
                                     }
 
                                 } else {
-                                    actions(event, itemHand, getUUID, theSec, getBalancedouble, economyAddItem, data);
+                                    actions(event, itemHand, uuid, theSec, balance, economyAddItem, data);
                                 }
 
                             }
@@ -593,12 +591,12 @@ public class EconomiesItem implements Listener {
                                         assert itemFlagsOption != null;
                                         if (itemFlagsOption.equalsIgnoreCase("true")) {
 
-                                            List<String> getFlags = basicInformation.getStringList("Config.Economies." + theSec + ".Items.EconomyItem.list-item-flags");
+                                            List<String> flags = basicInformation.getStringList("Config.Economies." + theSec + ".Items.EconomyItem.list-item-flags");
                                             boolean actionExecuted = false;
 
-                                            for (String action : getFlags) {
+                                            for (String flagEntry : flags) {
 
-                                                String[] result = action.split(";", 2); //the second argument (2) is very important
+                                                String[] result = flagEntry.split(";", 2); //the second argument (2) is very important
                                                 String flag = result[0];
                                                 String isBoolean = result[1];
 
@@ -653,11 +651,11 @@ public class EconomiesItem implements Listener {
                                             }
 
                                             if (!actionExecuted) { //every flag set to true is present on the item
-                                                actions(event, itemHand, getUUID, theSec, getBalancedouble, economyAddItem, data);
+                                                actions(event, itemHand, uuid, theSec, balance, economyAddItem, data);
                                             }
 
                                         } else {
-                                            actions(event, itemHand, getUUID, theSec, getBalancedouble, economyAddItem, data);
+                                            actions(event, itemHand, uuid, theSec, balance, economyAddItem, data);
                                         }
                                     }
                                 } else {
@@ -671,12 +669,12 @@ public class EconomiesItem implements Listener {
                             assert itemFlagsOption != null;
                             if (itemFlagsOption.equalsIgnoreCase("true")) {
 
-                                List<String> getFlags = basicInformation.getStringList("Config.Economies." + theSec + ".Items.EconomyItem.list-item-flags");
+                                List<String> flags = basicInformation.getStringList("Config.Economies." + theSec + ".Items.EconomyItem.list-item-flags");
                                 boolean actionExecuted = false;
 
-                                for (String action : getFlags) {
+                                for (String flagEntry : flags) {
 
-                                    String[] result = action.split(";", 2); //the second argument (2) is very important
+                                    String[] result = flagEntry.split(";", 2); //the second argument (2) is very important
                                     String flag = result[0];
                                     String isBoolean = result[1];
 
@@ -731,11 +729,11 @@ public class EconomiesItem implements Listener {
                                 }
 
                                 if (!actionExecuted) { //every flag set to true is present on the item
-                                    actions(event, itemHand, getUUID, theSec, getBalancedouble, economyAddItem, data);
+                                    actions(event, itemHand, uuid, theSec, balance, economyAddItem, data);
                                 }
 
                             } else {
-                                actions(event, itemHand, getUUID, theSec, getBalancedouble, economyAddItem, data);
+                                actions(event, itemHand, uuid, theSec, balance, economyAddItem, data);
                             }
                         }
                     }
@@ -767,12 +765,12 @@ public class EconomiesItem implements Listener {
                                     assert itemFlagsOption != null;
                                     if (itemFlagsOption.equalsIgnoreCase("true")) {
 
-                                        List<String> getFlags = basicInformation.getStringList("Config.Economies." + theSec + ".Items.EconomyItem.list-item-flags");
+                                        List<String> flags = basicInformation.getStringList("Config.Economies." + theSec + ".Items.EconomyItem.list-item-flags");
                                         boolean actionExecuted = false;
 
-                                        for (String action : getFlags) {
+                                        for (String flagEntry : flags) {
 
-                                            String[] result = action.split(";", 2); //the second argument (2) is very important
+                                            String[] result = flagEntry.split(";", 2); //the second argument (2) is very important
                                             String flag = result[0];
                                             String isBoolean = result[1];
 
@@ -827,11 +825,11 @@ public class EconomiesItem implements Listener {
                                         }
 
                                         if (!actionExecuted) { //every flag set to true is present on the item
-                                            actions(event, itemHand, getUUID, theSec, getBalancedouble, economyAddItem, data);
+                                            actions(event, itemHand, uuid, theSec, balance, economyAddItem, data);
                                         }
 
                                     } else {
-                                        actions(event, itemHand, getUUID, theSec, getBalancedouble, economyAddItem, data);
+                                        actions(event, itemHand, uuid, theSec, balance, economyAddItem, data);
                                     }
                                 }
                             } else {
@@ -845,12 +843,12 @@ public class EconomiesItem implements Listener {
                         assert itemFlagsOption != null;
                         if (itemFlagsOption.equalsIgnoreCase("true")) {
 
-                            List<String> getFlags = basicInformation.getStringList("Config.Economies." + theSec + ".Items.EconomyItem.list-item-flags");
+                            List<String> flags = basicInformation.getStringList("Config.Economies." + theSec + ".Items.EconomyItem.list-item-flags");
                             boolean actionExecuted = false;
 
-                            for (String action : getFlags) {
+                            for (String flagEntry : flags) {
 
-                                String[] result = action.split(";", 2); //the second argument (2) is very important
+                                String[] result = flagEntry.split(";", 2); //the second argument (2) is very important
                                 String flag = result[0];
                                 String isBoolean = result[1];
 
@@ -905,11 +903,11 @@ public class EconomiesItem implements Listener {
                             }
 
                             if (!actionExecuted) { //every flag set to true is present on the item
-                                actions(event, itemHand, getUUID, theSec, getBalancedouble, economyAddItem, data);
+                                actions(event, itemHand, uuid, theSec, balance, economyAddItem, data);
                             }
 
                         } else {
-                            actions(event, itemHand, getUUID, theSec, getBalancedouble, economyAddItem, data);
+                            actions(event, itemHand, uuid, theSec, balance, economyAddItem, data);
                         }
                     }
                 }
@@ -929,13 +927,12 @@ public class EconomiesItem implements Listener {
      * the player data. This is called at most once per click, because each call site sits behind a
      * single check.
      */
-    public void actions(PlayerInteractEvent event, ItemStack itemHand, String getUUID, String theSec, double getBalancedouble, String economyAddItem, FileConfiguration data) {
+    public void actions(PlayerInteractEvent event, ItemStack itemHand, String uuid, String theSec, double balance, String economyAddItem, FileConfiguration data) {
 
         double itemAmount = itemHand.getAmount();
-        double getBalance = getBalancedouble;
         // The stack size is added one-to-one to the balance. For example, a balance of 10.0 plus a
         // held stack of 64 gives 74.0.
-        double addAmount = getBalance + itemAmount;
+        double addAmount = balance + itemAmount;
 
         // new BigDecimal(double) writes the exact binary value of the sum. 10.0 + 16 stores "26"
         // and 10.5 + 16 stores "26.5", but 0.1 + 1 stores
@@ -958,7 +955,7 @@ public class EconomiesItem implements Listener {
 
         // The balance is stored as text, not as a number, because itemActions reads it with
         // getString and Double.parseDouble.
-        data.set("Players." + getUUID + "." + theSec, realAmount);
+        data.set("Players." + uuid + "." + theSec, realAmount);
         // Saved on every claim, right after the new balance is set.
         main.savePlayerdata();
 
