@@ -37,11 +37,7 @@ public class GGive implements Listener {
         this.main = main;
     }
 
-    /**
-     * This field has the same name as its type, so a call written as HexColor.hex(...) resolves to
-     * this instance.
-     */
-    public HexColor HexColor = new HexColor();
+    public HexColor hexColor = new HexColor();
 
     /**
      * strings holds either give <economy> <player> <amount> or giveall <economy> <amount>. An
@@ -56,7 +52,7 @@ public class GGive implements Listener {
 
         // Built before any argument check, so this key is read on every call, even for subcommands
         // that never send the message.
-        String offlinePlayerR = HexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Others.economy-player-offline"));
+        String offlinePlayerR = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Others.economy-player-offline"));
         // A message equal to "ignore", in any case, is suppressed wherever it would be sent. The
         // economy name goes in as a regex replacement string, so a '$' or '\' in it is read as a
         // group reference or an escape.
@@ -95,11 +91,10 @@ public class GGive implements Listener {
 
                                 DECLARE THE PLAYER VARIABLES
                                  */
-                                Player player = Bukkit.getPlayer(strings[2]);
                                 // getPlayer can match by name prefix, so these lookups may resolve
                                 // to a player whose name only starts with the argument. The
                                 // full-name check below sends that case to the offline message.
-                                String getUUID = String.valueOf(Bukkit.getPlayer(strings[2]).getUniqueId());
+                                String uuid = String.valueOf(Bukkit.getPlayer(strings[2]).getUniqueId());
 
                                 // firstEmpty is -1 when no slot is free. The give below needs a
                                 // free slot other than 36, and an amount that the empty slots hold,
@@ -241,20 +236,20 @@ public class GGive implements Listener {
 
                                                  */
 
-                                                List<String> getFlags = information.getStringList("Config.Economies." + commandSection + ".Items.EconomyItem.list-item-flags");
+                                                List<String> flags = information.getStringList("Config.Economies." + commandSection + ".Items.EconomyItem.list-item-flags");
 
                                                 // Each entry is flag;value, e.g.
                                                 // "hide_enchants;true". Names and values match
                                                 // without regard to case. Names not listed below are
                                                 // ignored.
-                                                for (String string : getFlags) {
+                                                for (String flagEntry : flags) {
 
                                                     // The limit of 2 keeps everything after the first
                                                     // ';' in the value. So "hide_enchants;true;x" yields
                                                     // "true;x" and adds no flag. An entry with no ';'
                                                     // has one element, and reading result[1] throws
                                                     // ArrayIndexOutOfBoundsException.
-                                                    String[] result = string.split(";", 2);
+                                                    String[] result = flagEntry.split(";", 2);
 
                                                     String flag = result[0];
                                                     String isBoolean = result[1];
@@ -341,7 +336,7 @@ public class GGive implements Listener {
                                             CONSOLE MESSAGE
                                              */
 
-                                            String name = data.getString("Players." + getUUID + ".name");
+                                            String name = data.getString("Players." + uuid + ".name");
 
                                             // Echoes the arguments as typed. An amount of "2.5"
                                             // shows as 2.5 here, while the player is told 2 and
@@ -360,7 +355,7 @@ public class GGive implements Listener {
                                                 // throws NullPointerException only when the message
                                                 // contains %player%. In that case the item is not
                                                 // given, because addItem comes after this line.
-                                                player.getPlayer().sendMessage(economyGiveToPlayer.replaceAll("%amount%", String.valueOf(amountInt)).replaceAll("%player%", name));
+                                                onlinePlayer.getPlayer().sendMessage(economyGiveToPlayer.replaceAll("%amount%", String.valueOf(amountInt)).replaceAll("%player%", name));
 
                                             }
 
@@ -377,7 +372,7 @@ public class GGive implements Listener {
 
                                             // %player% is replaced after colour translation, using
                                             // the live name of the matched player.
-                                            Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&bV-MultiEconomies&8] &c%player% has no space in his inventory.").replaceAll("%player%", player.getName()));
+                                            Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&bV-MultiEconomies&8] &c%player% has no space in his inventory.").replaceAll("%player%", onlinePlayer.getName()));
 
                                         }
 
@@ -428,13 +423,13 @@ public class GGive implements Listener {
                                 // message is sent.
                                 for (int o = 0; o < onlinePlayers.size(); o++) {
 
-                                    String getUUID = String.valueOf(Bukkit.getPlayer(onlinePlayers.get(o).getName()).getUniqueId());
+                                    String uuid = String.valueOf(Bukkit.getPlayer(onlinePlayers.get(o).getName()).getUniqueId());
                                     // These are the top-level keys under the player's data entry.
                                     // A player with no entry makes getConfigurationSection return
                                     // null, and the call throws, which skips every player after
                                     // him. A player with an empty entry gets nothing and no
                                     // message.
-                                    List<String> economies = new ArrayList<>(data.getConfigurationSection("Players." + getUUID).getKeys(false));
+                                    List<String> playerKeys = new ArrayList<>(data.getConfigurationSection("Players." + uuid).getKeys(false));
                                     int posPlayers = o + 1;
 
                                     int playerGiveInv = Bukkit.getPlayer(onlinePlayers.get(o).getName()).getInventory().firstEmpty();
@@ -464,7 +459,7 @@ public class GGive implements Listener {
                                     // runs. The condition below sends a first empty slot of 36, a
                                     // full inventory or an amount that his empty slots can't hold to
                                     // the else branch.
-                                    for (int i = 0; i < economies.size(); i++) {
+                                    for (int i = 0; i < playerKeys.size(); i++) {
 
                                         // Always true, since the same comparison is made before
                                         // the loop.
@@ -501,7 +496,7 @@ public class GGive implements Listener {
                                                 meta.setDisplayName(itemName);
 
                                                 // lore is created once per player, outside the
-                                                // economy loop. With the single pass, it receives
+                                                // key loop. With the single pass, it receives
                                                 // the configured lines once.
                                                 for (int n = 0; n < itemLore.size(); n++) {
 
@@ -543,14 +538,14 @@ public class GGive implements Listener {
                                                 assert itemFlagsOption != null;
                                                 if (itemFlagsOption.equalsIgnoreCase("true")) {
 
-                                                    List<String> getFlags = information.getStringList("Config.Economies." + commandSection + ".Items.EconomyItem.list-item-flags");
+                                                    List<String> flags = information.getStringList("Config.Economies." + commandSection + ".Items.EconomyItem.list-item-flags");
 
-                                                    for (String string : getFlags) {
+                                                    for (String flagEntry : flags) {
 
                                                         // Same flag;value parsing: an entry with no ';'
                                                         // throws, and text after a second ';' stays in the
                                                         // value.
-                                                        String[] result = string.split(";", 2);
+                                                        String[] result = flagEntry.split(";", 2);
 
                                                         String flag = result[0];
                                                         String isBoolean = result[1];
@@ -648,7 +643,7 @@ public class GGive implements Listener {
                                                 // A missing name throws only if the message contains
                                                 // %player%. That skips this player's item and every
                                                 // player after him.
-                                                String name = data.getString("Players." + getUUID + ".name");
+                                                String name = data.getString("Players." + uuid + ".name");
 
                                                 if (!economyGiveToPlayer.equalsIgnoreCase("ignore")) {
 
@@ -658,7 +653,7 @@ public class GGive implements Listener {
 
                                                 Bukkit.getPlayer(onlinePlayers.get(o).getName()).getInventory().addItem(stack);
 
-                                                // Leaves only the economy loop. The player loop goes
+                                                // Leaves only the key loop. The player loop goes
                                                 // on to the next player.
                                                 break;
 
@@ -728,8 +723,7 @@ public class GGive implements Listener {
 
                                     DECLARE THE PLAYER VARIABLES
                                      */
-                                    Player player = Bukkit.getPlayer(strings[2]);
-                                    String getUUID = String.valueOf(Bukkit.getPlayer(strings[2]).getUniqueId());
+                                    String uuid = String.valueOf(Bukkit.getPlayer(strings[2]).getUniqueId());
 
                                     int playerGiveInv = Bukkit.getPlayer(strings[2]).getInventory().firstEmpty();
                                     int playerEmptySlots = Collections.frequency(Arrays.asList(Bukkit.getPlayer(strings[2]).getInventory().getStorageContents()), null);
@@ -835,13 +829,13 @@ public class GGive implements Listener {
 
                                                      */
 
-                                                    List<String> getFlags = information.getStringList("Config.Economies." + commandSection + ".Items.EconomyItem.list-item-flags");
+                                                    List<String> flags = information.getStringList("Config.Economies." + commandSection + ".Items.EconomyItem.list-item-flags");
 
-                                                    for (String string : getFlags) {
+                                                    for (String flagEntry : flags) {
 
                                                         // An entry with no ';' throws, and a second ';'
                                                         // stays in the value.
-                                                        String[] result = string.split(";", 2);
+                                                        String[] result = flagEntry.split(";", 2);
 
                                                         String flag = result[0];
                                                         String isBoolean = result[1];
@@ -926,7 +920,7 @@ public class GGive implements Listener {
                                                 ADMIN MESSAGE
                                                  */
 
-                                                String name = data.getString("Players." + getUUID + ".name");
+                                                String name = data.getString("Players." + uuid + ".name");
 
                                                 // Shows the amount as typed, while the player
                                                 // receives the truncated one.
@@ -942,7 +936,7 @@ public class GGive implements Listener {
                                                     // Uses the stored name from player data. If the name
                                                     // is missing and the message contains %player%, this
                                                     // throws before the item is given.
-                                                    player.getPlayer().sendMessage(economyGiveToPlayer.replaceAll("%amount%", String.valueOf(amountInt)).replaceAll("%player%", name));
+                                                    onlinePlayer.getPlayer().sendMessage(economyGiveToPlayer.replaceAll("%amount%", String.valueOf(amountInt)).replaceAll("%player%", name));
 
                                                 }
 
@@ -958,7 +952,7 @@ public class GGive implements Listener {
                                             } else {
 
                                                 // Uses the live name of the matched player.
-                                                adminPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&bV-MultiEconomies&8] &c%player% has no space in his inventory.").replaceAll("%player%", player.getName()));
+                                                adminPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&bV-MultiEconomies&8] &c%player% has no space in his inventory.").replaceAll("%player%", onlinePlayer.getName()));
 
                                             }
 
@@ -1004,10 +998,10 @@ public class GGive implements Listener {
 
                                     for (int o = 0; o < onlinePlayers.size(); o++) {
 
-                                        String getUUID = String.valueOf(Bukkit.getPlayer(onlinePlayers.get(o).getName()).getUniqueId());
+                                        String uuid = String.valueOf(Bukkit.getPlayer(onlinePlayers.get(o).getName()).getUniqueId());
                                         // A player without a data entry makes this throw, which
                                         // skips every remaining player.
-                                        List<String> economies = new ArrayList<>(data.getConfigurationSection("Players." + getUUID).getKeys(false));
+                                        List<String> playerKeys = new ArrayList<>(data.getConfigurationSection("Players." + uuid).getKeys(false));
                                         int posPlayers = o + 1;
 
                                         int playerGiveInv = Bukkit.getPlayer(onlinePlayers.get(o).getName()).getInventory().firstEmpty();
@@ -1032,7 +1026,7 @@ public class GGive implements Listener {
 
                                         // Single pass per player, because both branches end with
                                         // break.
-                                        for (int i = 0; i < economies.size(); i++) {
+                                        for (int i = 0; i < playerKeys.size(); i++) {
 
                                             if (commandSection.equalsIgnoreCase(strings[1])) {
 
@@ -1097,11 +1091,11 @@ public class GGive implements Listener {
                                                     assert itemFlagsOption != null;
                                                     if (itemFlagsOption.equalsIgnoreCase("true")) {
 
-                                                        List<String> getFlags = information.getStringList("Config.Economies." + commandSection + ".Items.EconomyItem.list-item-flags");
+                                                        List<String> flags = information.getStringList("Config.Economies." + commandSection + ".Items.EconomyItem.list-item-flags");
 
-                                                        for (String string : getFlags) {
+                                                        for (String flagEntry : flags) {
 
-                                                            String[] result = string.split(";", 2);
+                                                            String[] result = flagEntry.split(";", 2);
 
                                                             String flag = result[0];
                                                             String isBoolean = result[1];
@@ -1195,7 +1189,7 @@ public class GGive implements Listener {
 
                                                     }
 
-                                                    String name = data.getString("Players." + getUUID + ".name");
+                                                    String name = data.getString("Players." + uuid + ".name");
 
                                                     if (!economyGiveToPlayer.equalsIgnoreCase("ignore")) {
 
