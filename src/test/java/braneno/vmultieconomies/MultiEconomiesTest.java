@@ -133,7 +133,7 @@ class MultiEconomiesTest {
     }
 
     @Test
-    void giveTruncatesTheAmountAndRefusesMoreThan2304() {
+    void giveTruncatesTheAmountAndRefusesMoreThanTheEmptySlotsHold() {
         run("vmultieconomies give Gold Steve 2.9");
         assertEquals(2, slot("Steve", 0).getAmount());
 
